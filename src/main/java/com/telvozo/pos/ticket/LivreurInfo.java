@@ -1,0 +1,7 @@
+package com.telvozo.pos.ticket;
+
+/**
+ * Held in fields and parameters of the till that nothing reads yet.
+ */
+public class LivreurInfo {
+}
