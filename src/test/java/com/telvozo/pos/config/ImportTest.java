@@ -27,7 +27,7 @@ class ImportTest extends PosTest {
         Files.writeString(repair.resolve("MARQUE.csv"), "7;Apple;x;Téléphone\n8;Samsung;x;Téléphone\n");
         Files.writeString(repair.resolve("MODELE.csv"), "70;iPhone 12;7\n71;iPhone 13;7\n80;Galaxy S21;8\n");
         Files.writeString(repair.resolve("REPARATION.csv"), "5;Écran;80\n6;Batterie;40\n");
-        Files.writeString(repair.resolve("REPAIRMODELE.csv"), "71;5;3;89.9\n80;6;2;45\n70;6;4;39\n");
+        Files.writeString(repair.resolve("REPAIRMODELE.csv"), "71;5;3;89.9\n80;6;2;45\n70;6;4;12\n70;5;1;8\n");
     }
 
     @Test
@@ -52,8 +52,8 @@ class ImportTest extends PosTest {
 
         assertEquals("Coque A 12.5 Coques 002|Coque B 14 Coques 002|USB-C 9 Câbles 002", q("SELECT CONCAT_WS(' ', P.NAME, P.PRICESELL, C.NAME, P.TAXCAT) "
                 + "FROM PRODUCTS P JOIN CATEGORIES C ON C.ID = P.CATEGORY ORDER BY P.NAME"));
-        assertEquals("Samsung Galaxy S21 Batterie 2 45|Apple iPhone 12 Batterie 4 39|Apple iPhone 13 Écran 3 89.9", q("SELECT CONCAT_WS(' ', MA.MARQUENAME, "
+        assertEquals("Samsung Galaxy S21 Batterie 2 45|Apple iPhone 12 Batterie 4 12|Apple iPhone 12 Écran 1 8|Apple iPhone 13 Écran 3 89.9", q("SELECT CONCAT_WS(' ', MA.MARQUENAME, "
                 + "MO.MODELENAME, R.NAME, RM.STOCK, RM.PRICE) FROM REPAIRMODELE RM JOIN MODELE MO ON MO.ID = RM.MODELEID "
-                + "JOIN MARQUE MA ON MA.ID = MO.MARQUE JOIN REPARATION R ON R.ID = RM.REPARATIONID ORDER BY MO.MODELENAME"));
+                + "JOIN MARQUE MA ON MA.ID = MO.MARQUE JOIN REPARATION R ON R.ID = RM.REPARATIONID ORDER BY MO.MODELENAME, R.NAME"));
     }
 }
