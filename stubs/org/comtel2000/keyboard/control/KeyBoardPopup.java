@@ -70,7 +70,8 @@ public class KeyBoardPopup extends Popup {
             field = (TextInputControl) node;
             Bounds bounds = node.localToScreen(node.getBoundsInLocal());
             if (bounds != null) {
-                show(node, bounds.getMinX(), bounds.getMaxY());
+                // under the right end of the field, so that the start of the fields below stays free
+                show(node, Math.max(bounds.getMinX(), bounds.getMaxX() - 200), bounds.getMaxY());
             }
         } else if (node != null) {
             hide();
