@@ -1,15 +1,16 @@
 package com.telvozo.pos.ticket;
 
+/**
+ * A model of a brand; the brand is the MarqueInfo whose models hold it.
+ */
 public class ModelInfo {
 
     private final int id;
     private final String name;
-    private final int marque;
 
     public ModelInfo(int id, String name, int marque) {
         this.id = id;
         this.name = name;
-        this.marque = marque;
     }
 
     public int getID() {
@@ -18,10 +19,6 @@ public class ModelInfo {
 
     public String getName() {
         return name;
-    }
-
-    public int getMarque() {
-        return marque;
     }
 
     @Override
