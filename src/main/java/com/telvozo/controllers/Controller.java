@@ -896,6 +896,8 @@ public class Controller {
                     this.displyCustomer.clear();
                 }
             } catch (SQLException | BasicException e) {
+                Logger.getLogger(Controller.class.getName()).log(Level.SEVERE, null, e);
+                new Alert(Alert.AlertType.ERROR, e.getMessage()).show();
             }
         } else {
             // With an empty basket there is nothing to charge, so only a system beep is given.

@@ -9,6 +9,7 @@ import java.nio.charset.Charset;
 import java.nio.file.Files;
 
 import javafx.scene.Parent;
+import javafx.scene.control.DialogPane;
 import javafx.scene.control.Labeled;
 import javafx.stage.Stage;
 import javafx.stage.Window;
@@ -71,6 +72,21 @@ class ChargeTest extends PosTest {
         assertEquals("Rendu : 38,00 €", label(pay, "rest"));
         fire(pay, "Annuler");
         assertEquals("0", q("SELECT COUNT(*) FROM TICKETS"));
+        assertEquals("1 x Coque 12,00 €|Total : 12,00 €", basket());
+    }
+
+    @Test
+    void databaseErrorShownAndBasketKept() throws Exception {
+        sell("", "Coque");
+        DB.createStatement().execute("DROP TABLE TICKETLINES");
+        run(c::encaisser);
+        Parent pay = popup();
+        type(pay, "amount", "12");
+        fire(pay, "Espèces");
+        fire(pay, "Valider");
+        Parent error = popup();
+        assertTrue(error != null && fx(() -> ((DialogPane) error.lookup(".dialog-pane")).getContentText()).contains("TICKETLINES"));
+        run(() -> error.getScene().getWindow().hide());
         assertEquals("1 x Coque 12,00 €|Total : 12,00 €", basket());
     }
 
