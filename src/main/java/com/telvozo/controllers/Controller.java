@@ -14,7 +14,6 @@ import com.telvozo.pos.forms.DataLogicSales;
 import com.telvozo.pos.payment.PaymentInfo;
 import com.telvozo.pos.payment.PaymentInfoCash_original;
 import com.telvozo.pos.payment.PaymentInfoTicket;
-import com.telvozo.pos.payment.PaymentInfoTicket_1;
 import com.telvozo.pos.printer.DisplayCustomer;
 import com.telvozo.pos.printer.PrinterHelper;
 import com.telvozo.pos.ticket.AddressInfo;
@@ -1179,10 +1178,10 @@ public class Controller {
                         payment = new PaymentInfoTicket(totalTopaid, totalTopaid);
                         break;
                     case "cheque":
-                        payment = new PaymentInfoTicket_1(totalTopaid, "cheque", totalTopaid);
+                        payment = new PaymentInfoTicket(totalTopaid, "cheque", totalTopaid);
                         break;
                     case "CB":
-                        payment = new PaymentInfoTicket_1(totalTopaid, "CB", totalTopaid);
+                        payment = new PaymentInfoTicket(totalTopaid, "CB", totalTopaid);
                         break;
                 }
                 paymentsTicket.add(payment);
@@ -1197,10 +1196,10 @@ public class Controller {
                         payment = new PaymentInfoTicket(paymentInfo.getPaid(), paymentInfo.getPaid());
                         break;
                     case "cheque":
-                        payment = new PaymentInfoTicket_1(paymentInfo.getPaid(), "cheque", paymentInfo.getPaid());
+                        payment = new PaymentInfoTicket(paymentInfo.getPaid(), "cheque", paymentInfo.getPaid());
                         break;
                     case "CB":
-                        payment = new PaymentInfoTicket_1(paymentInfo.getPaid(), "CB", paymentInfo.getPaid());
+                        payment = new PaymentInfoTicket(paymentInfo.getPaid(), "CB", paymentInfo.getPaid());
                         break;
                 }
                 // Subtract before zeroing, because the zeroing call below erases the amount this
@@ -1230,10 +1229,10 @@ public class Controller {
                             payment = new PaymentInfoTicket(totalRepair, totalRepair);
                             break;
                         case "cheque":
-                            payment = new PaymentInfoTicket_1(totalRepair, "cheque", totalRepair);
+                            payment = new PaymentInfoTicket(totalRepair, "cheque", totalRepair);
                             break;
                         case "CB":
-                            payment = new PaymentInfoTicket_1(totalRepair, "CB", totalRepair);
+                            payment = new PaymentInfoTicket(totalRepair, "CB", totalRepair);
                             break;
                     }
                     paymentsRepair.add(payment);
@@ -1248,10 +1247,10 @@ public class Controller {
                             payment = new PaymentInfoTicket(paymentInfo.getPaid(), paymentInfo.getPaid());
                             break;
                         case "cheque":
-                            payment = new PaymentInfoTicket_1(paymentInfo.getPaid(), "cheque", paymentInfo.getPaid());
+                            payment = new PaymentInfoTicket(paymentInfo.getPaid(), "cheque", paymentInfo.getPaid());
                             break;
                         case "CB":
-                            payment = new PaymentInfoTicket_1(paymentInfo.getPaid(), "CB", paymentInfo.getPaid());
+                            payment = new PaymentInfoTicket(paymentInfo.getPaid(), "CB", paymentInfo.getPaid());
                             break;
                     }
                     // Read the paid amount before it is zeroed on the next line, or the repair

@@ -6,7 +6,6 @@ import com.telvozo.pos.forms.DataLogicSales;
 import com.telvozo.pos.payment.PaymentInfo;
 import com.telvozo.pos.payment.PaymentInfoCash_original;
 import com.telvozo.pos.payment.PaymentInfoTicket;
-import com.telvozo.pos.payment.PaymentInfoTicket_1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +81,7 @@ public class popUpPaymentController {
                 paymentList.add(new PaymentInfoTicket(settled, paid));
                 break;
             default:
-                paymentList.add(new PaymentInfoTicket_1(settled, name, paid));
+                paymentList.add(new PaymentInfoTicket(settled, name, paid));
         }
         payments.getItems().add(name + "   " + Formats.CURRENCY.formatValue(paid));
         refresh();
