@@ -127,7 +127,7 @@ public class Controller {
     private ObservableList observableList;
     private List<HBoxCell> m_listItems;
     protected String typeDisplay;
-    protected DisplayCustomer displyCustomer;
+    protected DisplayCustomer displayCustomer;
     private int widthCat;
     private int heightCat;
     private int supportCategory;
@@ -177,7 +177,7 @@ public class Controller {
         dlUser = (DataLogicAdmin) m_App.getBean("com.telvozo.pos.admin.DataLogicAdmin");
 
         typeDisplay = m_App.getProperties().getProperty("machine.display");
-        displyCustomer = new DisplayCustomer(m_App.getDeviceTicket());
+        displayCustomer = new DisplayCustomer(m_App.getDeviceTicket());
         dlRepairs = (DataLogicRepair) m_App.getBean("com.telvozo.pos.forms.DataLogicRepair");
         this.scene = scene;
         // New orders default to the takeaway type. This value is stamped on the ticket when it is
@@ -511,7 +511,7 @@ public class Controller {
 
         loadPanier();
         // Refreshes the customer display with the new total after every add.
-        displyCustomer.display("Total : " + ticket.printTotal(), "Merci", ticket);
+        displayCustomer.display("Total : " + ticket.printTotal(), "Merci", ticket);
         // Clears the typed quantity so the next product defaults to 1.
         label_qte.setText("");
     }
@@ -828,14 +828,14 @@ public class Controller {
                 // The order number is read and the stored counter is then advanced to the next
                 // value. A failure while advancing is swallowed, so the ticket still uses the
                 // number it read.
-                int numberOrder = dlSales.getumberOrder();
+                int numberOrder = dlSales.getNumberOrder();
                 ticket.setNumero_order(numberOrder);
                 try {
                     dlSales.incrementNumber(numberOrder + 1);
                 } catch (BasicException e) {
                 }
                 if (!"window".equals(typeDisplay)) {
-                    this.displyCustomer.display("Total : " + ticket.printTotal(), "Merci", ticket);
+                    this.displayCustomer.display("Total : " + ticket.printTotal(), "Merci", ticket);
                 }
 
                 // paiement du ticket réparation
@@ -862,7 +862,7 @@ public class Controller {
                 EnteteInfo enteteTicket = dlSales.getEnteteByTicket(ticket.getId());
 
                 printer.printCaisseTickets(ticket.getNumero_order(), ticket, repairTicket, enteteTicket);
-                dlSales.saveNbrLineAndIncrementNbrPrint(ticket.getId(), printer.getNombreLignesInCammande());
+                dlSales.saveNbrLineAndIncrementNbrPrint(ticket.getId(), printer.getNombreLignesInCommande());
                 // A missing "print.avoir" property counts as enabled; only a value other than
                 // "yes" turns this printout off.
                 if (m_App.getProperties().getProperty("print.avoir") == null
@@ -892,7 +892,7 @@ public class Controller {
 
                 this.loadPanier();
                 if ("window".equals(typeDisplay)) {
-                    this.displyCustomer.clear();
+                    this.displayCustomer.clear();
                 }
             } catch (SQLException | BasicException e) {
                 Logger.getLogger(Controller.class.getName()).log(Level.SEVERE, null, e);

@@ -80,7 +80,7 @@ public class DataLogicSales {
     /**
      * @return the number of the next order
      */
-    public int getumberOrder() throws BasicException {
+    public int getNumberOrder() throws BasicException {
         return list(con, "SELECT NUMERO FROM ORDERNUMBER", rs -> rs.getInt(1)).get(0);
     }
 

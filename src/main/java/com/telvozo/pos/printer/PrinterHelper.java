@@ -117,7 +117,7 @@ public class PrinterHelper {
     /**
      * @return the number of order lines in the last receipt printed
      */
-    public int getNombreLignesInCammande() {
+    public int getNombreLignesInCommande() {
         return nombreLignes;
     }
 
