@@ -31,6 +31,7 @@ import com.telvozo.pos.ticket.TableInfo;
 import com.telvozo.pos.ticket.TaxInfo;
 import com.telvozo.pos.ticket.TicketInfo;
 import com.telvozo.pos.ticket.TicketLineInfo;
+import com.telvozo.pos.util.AppVarUtils;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -198,7 +199,7 @@ public class Controller {
         // "yes". It is never turned off here.
         if (null != m_App.getProperties().getProperty("ticket.rendMonnaie")
                 && "yes".equals(m_App.getProperties().getProperty("ticket.rendMonnaie"))) {
-            com.telvozo.pos.forms.AppLocal.ISRENDMONNAIE = true;
+            AppLocal.ISRENDMONNAIE = true;
         }
     }
 
@@ -229,11 +230,11 @@ public class Controller {
             popUpOptionController controller = loader.getController();
 
             Scene scenePop = new Scene(rootNode,
-                    com.telvozo.pos.util.AppVarUtils.getScreenDimension().getWidth() * 0.7,
-                    com.telvozo.pos.util.AppVarUtils.getScreenDimension().getHeight() * 0.7);
+                    AppVarUtils.getScreenDimension().getWidth() * 0.7,
+                    AppVarUtils.getScreenDimension().getHeight() * 0.7);
             scenePop.getStylesheets().add("/styles/styles.css");
             Stage modalStage = new Stage();
-            modalStage.setX(com.telvozo.pos.util.AppVarUtils.getScreenDimension().getWidth() * 0.05);
+            modalStage.setX(AppVarUtils.getScreenDimension().getWidth() * 0.05);
             modalStage.setY(70);
             modalStage.setScene(scenePop);
             modalStage.initOwner(scene.getWindow());
@@ -249,7 +250,7 @@ public class Controller {
                     newValue.getLine().getNameProduct(),
                     modalStage,
                     m_App,
-                    com.telvozo.pos.util.AppVarUtils.getScreenDimension().getWidth() * 0.9,
+                    AppVarUtils.getScreenDimension().getWidth() * 0.9,
                     newValue.getLine().getValueDiscount(),
                     newValue.getLine().getNote(),
                     newValue.getLine().getLabelDiscount());
@@ -295,10 +296,10 @@ public class Controller {
         // The category area is sized from screen fractions: 60% of the width and 40% of the height
         // minus 55. Buttons take a quarter of each, less 6. Example: on 1920x1080, lineCategory is
         // 1152 and columnCategory is 377, giving buttons of 282x88.
-        lineCategory = (int) (com.telvozo.pos.util.AppVarUtils.getScreenDimension().getWidth() * 0.6);
-        columnCategory = (int) (com.telvozo.pos.util.AppVarUtils.getScreenDimension().getHeight() * 0.4) - 55;
-        widthCat = (int) (com.telvozo.pos.util.AppVarUtils.getScreenDimension().getWidth() * 0.6) / 140;
-        heightCat = (int) (com.telvozo.pos.util.AppVarUtils.getScreenDimension().getHeight() * 0.35) / 60;
+        lineCategory = (int) (AppVarUtils.getScreenDimension().getWidth() * 0.6);
+        columnCategory = (int) (AppVarUtils.getScreenDimension().getHeight() * 0.4) - 55;
+        widthCat = (int) (AppVarUtils.getScreenDimension().getWidth() * 0.6) / 140;
+        heightCat = (int) (AppVarUtils.getScreenDimension().getHeight() * 0.35) / 60;
         // The grid has 16 slots. Empty placeholder buttons fill whatever the categories and the
         // "Nouveau Produit" button leave free. If there are more than 15 categories, no
         // placeholder is added.
@@ -372,9 +373,9 @@ public class Controller {
         // Product buttons are a fifth of 60% of the screen width, less 7. The grid is padded with
         // empty buttons up to 5 per row times heightProduct rows, where heightProduct is 40% of
         // the screen height divided by 60. Example: on 1080 pixels there are 7 rows, so 35 slots.
-        int lineProduct = (int) (com.telvozo.pos.util.AppVarUtils.getScreenDimension().getWidth() * 0.6);
-        widthProduct = (int) (com.telvozo.pos.util.AppVarUtils.getScreenDimension().getWidth() * 0.6) / 140;
-        heightProduct = (int) (com.telvozo.pos.util.AppVarUtils.getScreenDimension().getHeight() * 0.4) / 60;
+        int lineProduct = (int) (AppVarUtils.getScreenDimension().getWidth() * 0.6);
+        widthProduct = (int) (AppVarUtils.getScreenDimension().getWidth() * 0.6) / 140;
+        heightProduct = (int) (AppVarUtils.getScreenDimension().getHeight() * 0.4) / 60;
         supportProduct = 5 * heightProduct;
 
         button_products.getChildren().clear();
